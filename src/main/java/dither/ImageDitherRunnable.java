@@ -107,6 +107,24 @@ public final class ImageDitherRunnable implements Runnable {
     }
 
     /**
+     * Tells how far the dithering of the image has come, counting the
+     * finished pixels of every row in the 'status'-array.
+     *
+     * @return the percentage of the image's pixels finished so far, 0 before
+     *         any image was set
+     */
+    public static int getProgress() {
+        if (status == null) {
+            return 0;
+        }
+        long finishedPixels = 0;
+        for (int rowStatus : status) {
+            finishedPixels += rowStatus;
+        }
+        return (int) (finishedPixels * 100 / imageBuffer.length);
+    }
+
+    /**
      * Calculates the next row which no thread is working on.
      * @return the next free row
      */
@@ -190,15 +208,23 @@ public final class ImageDitherRunnable implements Runnable {
                     int quantErrorBlue = blue - newBlue;
 
                     // Errors go to the right neighbour and to the three pixels below (left,
-                    // centre, right) with weights of 7, 6, 5 and 1 sixteenths.
-                    addError(coordinate + 1, 7, quantErrorRed, quantErrorGreen,
-                            quantErrorBlue);
-                    addError(coordinate + imageWidth - 1, 6, quantErrorRed,
-                            quantErrorGreen, quantErrorBlue);
+                    // centre, right) with weights of 7, 3, 5 and 1 sixteenths; a neighbour
+                    // outside the row gets nothing.
+                    boolean lastInRow = currentPixel == imageWidth - 1;
+                    if (!lastInRow) {
+                        addError(coordinate + 1, 7, quantErrorRed,
+                                quantErrorGreen, quantErrorBlue);
+                    }
+                    if (currentPixel > 0) {
+                        addError(coordinate + imageWidth - 1, 3, quantErrorRed,
+                                quantErrorGreen, quantErrorBlue);
+                    }
                     addError(coordinate + imageWidth, 5, quantErrorRed,
                             quantErrorGreen, quantErrorBlue);
-                    addError(coordinate + imageWidth + 1, 1, quantErrorRed,
-                            quantErrorGreen, quantErrorBlue);
+                    if (!lastInRow) {
+                        addError(coordinate + imageWidth + 1, 1, quantErrorRed,
+                                quantErrorGreen, quantErrorBlue);
+                    }
 
                     // copy the new RGB-Values back
                     imageBuffer[coordinate] = 0xFF000000

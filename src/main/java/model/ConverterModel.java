@@ -1,13 +1,17 @@
 package model;
 
 import dither.DitherWorkerHandler;
+import dither.ImageDitherRunnable;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Holds the source, target and quality settings, reads the source image and dithers it on a
@@ -16,6 +20,7 @@ import javax.swing.SwingUtilities;
 public class ConverterModel extends Model implements Runnable {
 
   private static final int DITHER_THREAD_COUNT = 4;
+  private static final int PROGRESS_INTERVAL_MS = 100;
 
   private File source;
   private File target;
@@ -129,12 +134,33 @@ public class ConverterModel extends Model implements Runnable {
           }
         });
         BufferedImage tmpImage = ImageIO.read(source);
-        final BufferedImage doneImage = DitherWorkerHandler.doThreadedDithering(tmpImage, DITHER_THREAD_COUNT, quality);
+        // Reports the share of finished pixels on the event thread while the dithering runs.
+        Timer progressTimer = new Timer(PROGRESS_INTERVAL_MS, new ActionListener() {
+          @Override
+          public void actionPerformed(ActionEvent e) {
+            firePropertyChange("PROGRESS", null, ImageDitherRunnable.getProgress());
+          }
+        });
+        progressTimer.start();
+        final BufferedImage doneImage;
+        try {
+          doneImage = DitherWorkerHandler.doThreadedDithering(tmpImage, DITHER_THREAD_COUNT, quality);
+        } finally {
+          progressTimer.stop();
+        }
+        final Thread finishedThread = Thread.currentThread();
         // The result is stored and announced on the event thread so listeners and the save path
         // see imageDithered from one thread.
         SwingUtilities.invokeLater(new Runnable() {
           @Override
           public void run() {
+            // Posting this is the thread's last step; waiting the moment it takes to end lets the
+            // save checks see it finished. A newer run is not waited for.
+            try {
+              if (ditherThread==finishedThread) finishedThread.join();
+            } catch (InterruptedException e) {
+              e.printStackTrace();
+            }
             imageDithered = doneImage;
             firePropertyChange("NEW_IMAGE_DITHERED", null, imageDithered);
             checkForSavingReady();
