@@ -12,6 +12,7 @@ package dither;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 
 /**
  * Implementation of the FS-Dither algorithm. Implemented by using
@@ -32,7 +33,7 @@ public final class ImageDitherRunnable implements Runnable {
     private static int[] imageBuffer;
 
     /** the status array. */
-    private static int[] status;
+    private static AtomicIntegerArray status;
 
     /** the target color depth. */
     private static int quality;
@@ -86,9 +87,9 @@ public final class ImageDitherRunnable implements Runnable {
         ImageDitherRunnable.quality = quality;
         // status[r] counts the finished pixels of row r, from 0 up to imageWidth; the waiting rule
         // reads the entry of the row above.
-        status = new int[image.getHeight()];
-        for (int i = 0; i < status.length; i++) {
-            status[i] = 0;
+        status = new AtomicIntegerArray(image.getHeight());
+        for (int i = 0; i < status.length(); i++) {
+            status.set(i, 0);
         }
         // Resetting the counter lets a later image start again from row 0.
         nextFreeRow = 0;
@@ -118,8 +119,8 @@ public final class ImageDitherRunnable implements Runnable {
             return 0;
         }
         long finishedPixels = 0;
-        for (int rowStatus : status) {
-            finishedPixels += rowStatus;
+        for (int i = 0; i < status.length(); i++) {
+            finishedPixels += status.get(i);
         }
         return (int) (finishedPixels * 100 / imageBuffer.length);
     }
@@ -233,13 +234,13 @@ public final class ImageDitherRunnable implements Runnable {
                             | newBlue;
 
                     // TODO do not increase if no one waits..
-                    status[this.currentRow] = currentPixel + 1;
+                    status.set(this.currentRow, currentPixel + 1);
                     // The row below waits until this row is at least three pixels ahead, so the
                     // moment the gap reaches exactly 3 is when it may move again. The first test
                     // keeps the read within the last row.
-                    if (this.currentRow < status.length - 1
-                            && status[this.currentRow]
-                                    - status[this.currentRow + 1] == 3) {
+                    if (this.currentRow < status.length() - 1
+                            && status.get(this.currentRow)
+                                    - status.get(this.currentRow + 1) == 3) {
                         synchronized (convertedImage) {
                             convertedImage.notifyAll();
                         }
@@ -255,8 +256,8 @@ public final class ImageDitherRunnable implements Runnable {
     /**
      * Checks the distance to the prev. thread and keeps the distance at least
      * {@value #MIN_THREAD_DISTANCE} in order to prevent data race conditions.
-     *  The check is only done asynchronously.
-     * TODO Make it synchronously, too
+     * The check reads the row above's atomic status entry, which also makes
+     * the pixels counted there visible to this thread.
      * @param currentPixel the current pixel position
      * @return true if the distance is to small, false if not
      */
@@ -267,12 +268,12 @@ public final class ImageDitherRunnable implements Runnable {
         }
 
         // Once the row above is finished, nothing more is written into this row from there.
-        if (status[this.currentRow - 1] >= imageWidth) {
+        if (status.get(this.currentRow - 1) >= imageWidth) {
             return false;
         }
 
         // keep the distance at least at {@value #MIN_THREAD_DISTANCE}
-        if (status[this.currentRow - 1] - currentPixel < MIN_THREAD_DISTANCE) {
+        if (status.get(this.currentRow - 1) - currentPixel < MIN_THREAD_DISTANCE) {
             // Processing column x of the row above writes to columns x-1 to x+1 of this row.
             // Requiring it to have finished currentPixel + 3 pixels therefore means all its writes
             // to the current pixel and the next one are done before this thread reads or changes

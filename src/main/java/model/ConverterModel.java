@@ -77,6 +77,7 @@ public class ConverterModel extends Model implements Runnable {
         firePropertyChange("NEW_IMAGE", null, image);
       } catch (IOException e) {
         e.printStackTrace();
+        firePropertyChange("SOURCE_NOT_OK", null, null);
       }
     }
   }
@@ -112,9 +113,9 @@ public class ConverterModel extends Model implements Runnable {
   }
 
   private boolean checkForSavingReady() {
-    // Saving is possible only once a dither thread has run and finished; before the first run
-    // ditherThread is null and this stays false.
-    if (checkSource() && checkTarget() && ditherThread!=null && !ditherThread.isAlive()) {
+    // Saving is possible only once a dither thread has run, finished and left an image; before the
+    // first run ditherThread is null and this stays false.
+    if (checkSource() && checkTarget() && ditherThread!=null && !ditherThread.isAlive() && imageDithered!=null) {
       firePropertyChange("SAVING_POSSIBLE", null, null);
       return true;
     } else return false;
@@ -134,6 +135,8 @@ public class ConverterModel extends Model implements Runnable {
           }
         });
         BufferedImage tmpImage = ImageIO.read(source);
+        // ImageIO.read gives null when no reader knows the file, which fails like a read error.
+        if (tmpImage==null) throw new IOException("Not a readable image: " + source);
         // Reports the share of finished pixels on the event thread while the dithering runs.
         Timer progressTimer = new Timer(PROGRESS_INTERVAL_MS, new ActionListener() {
           @Override
@@ -169,6 +172,14 @@ public class ConverterModel extends Model implements Runnable {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      // A source that cannot be read leaves nothing to save and is shown as not usable.
+      SwingUtilities.invokeLater(new Runnable() {
+        @Override
+        public void run() {
+          imageDithered = null;
+          firePropertyChange("SOURCE_NOT_OK", null, null);
+        }
+      });
     }
   }
 

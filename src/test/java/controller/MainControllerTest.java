@@ -1,5 +1,6 @@
 package controller;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -130,6 +132,32 @@ public class MainControllerTest {
         controller.saveImage();
         await(MainController.FILE_SAVED);
         assertNotNull(ImageIO.read(new File(folder.getRoot(), "out.png")));
+    }
+
+    /**
+     * A source that is no image is shown as not usable, and the image dithered
+     * from the source before it is not saved in its place.
+     *
+     * @throws Exception
+     *             if a file cannot be written or the wait is interrupted
+     */
+    @Test
+    public void refusesToSaveAfterASourceThatIsNoImage() throws Exception {
+        File source = folder.newFile("in.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB),
+                "png", source);
+        File target = new File(folder.getRoot(), "out.png");
+        controller.updateTarget(target);
+        controller.updateSource(source);
+        await(MainController.SAVING_POSSIBLE);
+
+        File text = folder.newFile("text.png");
+        Files.write(text.toPath(), "no image".getBytes("US-ASCII"));
+        controller.updateSource(text);
+        await(MainController.SOURCE_NOT_OK);
+        controller.saveImage();
+        await(MainController.SAVING_FAILED);
+        assertFalse(target.exists());
     }
 
     /**
