@@ -240,7 +240,7 @@ public final class ImageDitherRunnable implements Runnable {
                     // keeps the read within the last row.
                     if (this.currentRow < status.length() - 1
                             && status.get(this.currentRow)
-                                    - status.get(this.currentRow + 1) == 3) {
+                                    - status.get(this.currentRow + 1) == MIN_THREAD_DISTANCE) {
                         synchronized (convertedImage) {
                             convertedImage.notifyAll();
                         }
