@@ -36,7 +36,7 @@ public class DitherPanel extends ViewPanel {
 
     // Range 3 to 24 bits with ticks every 3 and snapping, so the palette size moves in steps of 3:
     // 3, 6, ..., 24.
-    qualitySlider = new JSlider(0, 3, 24, 3);
+    qualitySlider = new JSlider(JSlider.HORIZONTAL, 3, 24, 3);
     qualitySlider.setMajorTickSpacing(3);
     qualitySlider.setMinorTickSpacing(3);
     qualitySlider.setPaintTicks(true);
