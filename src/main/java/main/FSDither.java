@@ -60,9 +60,7 @@ public final class FSDither {
                 // make sure the image could actually be loaded
                 if (image != null) {
 
-                    BufferedImage ditheredImage = null;
-
-                    ditheredImage = DitherWorkerHandler.doThreadedDithering(
+                    BufferedImage ditheredImage = DitherWorkerHandler.doThreadedDithering(
                             image, config.getNumThreads(),
                             config.getTargetColorDepth());
 
