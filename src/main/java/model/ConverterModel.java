@@ -134,9 +134,9 @@ public class ConverterModel extends Model implements Runnable {
             firePropertyChange("NO_SAVE_POSSIBLE", null, null);
           }
         });
-        BufferedImage tmpImage = ImageIO.read(source);
+        BufferedImage sourceImage = ImageIO.read(source);
         // ImageIO.read gives null when no reader knows the file, which fails like a read error.
-        if (tmpImage==null) throw new IOException("Not a readable image: " + source);
+        if (sourceImage==null) throw new IOException("Not a readable image: " + source);
         // Reports the share of finished pixels on the event thread while the dithering runs.
         Timer progressTimer = new Timer(PROGRESS_INTERVAL_MS, new ActionListener() {
           @Override
@@ -147,7 +147,7 @@ public class ConverterModel extends Model implements Runnable {
         progressTimer.start();
         final BufferedImage doneImage;
         try {
-          doneImage = DitherWorkerHandler.doThreadedDithering(tmpImage, DITHER_THREAD_COUNT, quality);
+          doneImage = DitherWorkerHandler.doThreadedDithering(sourceImage, DITHER_THREAD_COUNT, quality);
         } finally {
           progressTimer.stop();
         }
