@@ -86,7 +86,16 @@ public class ConverterModel extends Model implements Runnable {
     if (checkSource()) {
       // Only the newest dither run may publish; an older run is interrupted, though its result can
       // still arrive later if the dithering ignores the interrupt.
-      if (ditherThread!=null && ditherThread.isAlive()) ditherThread.interrupt();
+      if (ditherThread!=null && ditherThread.isAlive()) {
+        ditherThread.interrupt();
+        // The dithering state is static, so the interrupted run must have ended before the next
+        // one starts.
+        try {
+          ditherThread.join();
+        } catch (InterruptedException e) {
+          e.printStackTrace();
+        }
+      }
       ditherThread = new Thread(this);
       ditherThread.start();
     }

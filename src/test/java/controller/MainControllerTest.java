@@ -135,6 +135,26 @@ public class MainControllerTest {
     }
 
     /**
+     * Palette sizes chosen one after another, faster than each is dithered,
+     * end with the last one dithered and ready to save.
+     *
+     * @throws Exception
+     *             if an image cannot be written or the wait is interrupted
+     */
+    @Test
+    public void finishesTheLastOfQuicklyChangedPaletteSizes() throws Exception {
+        File source = folder.newFile("in.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB),
+                "png", source);
+        controller.updateSource(source);
+        for (int quality = 6; quality <= 24; quality += 3) {
+            controller.updateQuality(quality);
+        }
+        controller.updateTarget(new File(folder.getRoot(), "out.png"));
+        await(MainController.SAVING_POSSIBLE);
+    }
+
+    /**
      * A source that is no image is shown as not usable, and the image dithered
      * from the source before it is not saved in its place.
      *
